@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the kd.bos host platform: the registry of entity metadata, filled by the host's part.
+ */
+package kd.bos.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class EntityMetadataCache {
+
+	private static final Map<String, MainEntityType> TYPES = new HashMap<>();
+
+	public static void register(MainEntityType type) {
+		TYPES.put(type.getName(), type);
+	}
+
+	public static MainEntityType getDataEntityType(String name) {
+		return TYPES.get(name);
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the kd.bos host platform: one submitted record handed to a validator.
+ */
+package kd.bos.entity;
+
+import kd.bos.dataentity.entity.DynamicObject;
+
+public class ExtendedDataEntity {
+
+	private final DynamicObject dataEntity;
+
+	public ExtendedDataEntity(DynamicObject dataEntity) {
+		this.dataEntity = dataEntity;
+	}
+
+	public DynamicObject getDataEntity() {
+		return dataEntity;
+	}
+}
