@@ -73,12 +73,12 @@ public class QuoteStrategyMappingSubmitValidator extends AbstractValidator {
 						}
 					}
 					if (hasNewModeScheme) {// 取价条件有维度模式的方案，检查其维度取价条件的实体字段
-						// Condition bills are added by number only after this bill has shown at
+						// Condition bills are added by id only after this bill has shown at
 						// least one dimension-mode scheme, so a strategy with only other schemes
 						// adds nothing.
 						conditonColl.forEach(c -> {
 							if (c.getDynamicObject("quotebill") != null) {
-								mustMappingBills.add(c.getDynamicObject("quotebill").getString("number"));
+								mustMappingBills.add(c.getDynamicObject("quotebill").getString("id"));
 							}
 						});
 					}
