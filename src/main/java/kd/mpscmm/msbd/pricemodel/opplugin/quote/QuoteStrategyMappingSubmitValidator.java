@@ -128,27 +128,27 @@ public class QuoteStrategyMappingSubmitValidator extends AbstractValidator {
 											String quoteBill = (String) c.getDynamicObject("quotebill").getPkValue();
 											MainEntityType quoteBillType = EntityMetadataCache.getDataEntityType(quoteBill);
 											Map<String, String> quoteFieldMapping = billMapping.get(quoteBill);
-											DynamicObjectCollection mappingEntry1 = quoteSchemeFull.getDynamicObjectCollection("entryentity");
-											for (DynamicObject mappingInfo1 : mappingEntry1) {
-												String quoteSign = mappingInfo1.getString("quotesign");
-												String quoteSignDes = mappingInfo1.getString("quotesignname");
+											DynamicObjectCollection mappingEntry = quoteSchemeFull.getDynamicObjectCollection("entryentity");
+											for (DynamicObject mappingInfo : mappingEntry) {
+												String quoteSign = mappingInfo.getString("quotesign");
+												String quoteSignDes = mappingInfo.getString("quotesignname");
 												// Translates the scheme's generic sign into this
 												// bill's field. A sign absent from the table gives
 												// null and takes the "not maintained" branch.
 												quoteSign = quoteFieldMapping.get(quoteSign);
 												// 校验映射实体字段是否可以解析
 												if (StringUtils.isEmpty(quoteSign)) {// 未维护翻译表
-													String message1 = String.format(ResManager.loadKDString("取价方案[%1$s]的“取价条件映射分录”目标实体字段解析失败，未维护取价单据[%2$s]与价格模型字段[%3$s]的通用映射配置。", "QuoteSchemeInfo_1", "mpscmm-msbd-pricemodel", new Object[0]),
+													String message = String.format(ResManager.loadKDString("取价方案[%1$s]的“取价条件映射分录”目标实体字段解析失败，未维护取价单据[%2$s]与价格模型字段[%3$s]的通用映射配置。", "QuoteSchemeInfo_1", "mpscmm-msbd-pricemodel", new Object[0]),
 															quoteSchemeFull.getString("name"),
 															quoteBillType.getDisplayName(),
 															quoteSignDes);
-													addMessage(data, message1, ErrorLevel.Error);
+													addMessage(data, message, ErrorLevel.Error);
 													// Skips the "configuration wrong" message, so an
 													// unmapped row reports exactly one error.
 													continue;
 												}
-												String propName1 = AdvancedPricingHelper.subEntryField(quoteSign, quoteBillType);// 解析分录字段
-												if (!StringUtils.isEmpty(propName1)) {// 引用的分录字段
+												String propName = AdvancedPricingHelper.subEntryField(quoteSign, quoteBillType);// 解析分录字段
+												if (!StringUtils.isEmpty(propName)) {// 引用的分录字段
 													// A row passes only when subEntryField returns a
 													// non-empty name and the mapped value is not itself
 													// an entity key of the bill type. For example, a
@@ -159,40 +159,40 @@ public class QuoteStrategyMappingSubmitValidator extends AbstractValidator {
 													}
 												}
 												// 提示具体错误位置，业务含义
-												String message1 = String.format(ResManager.loadKDString("取价方案[%1$s]的“取价条件映射分录”目标实体字段解析失败，取价单据[%2$s]与价格模型字段[%3$s]的通用映射配置有误。", "QuoteStrategyMappingSubmitValidator_0", "mpscmm-msbd-pricemodel", new Object[0]),
+												String message = String.format(ResManager.loadKDString("取价方案[%1$s]的“取价条件映射分录”目标实体字段解析失败，取价单据[%2$s]与价格模型字段[%3$s]的通用映射配置有误。", "QuoteStrategyMappingSubmitValidator_0", "mpscmm-msbd-pricemodel", new Object[0]),
 														quoteSchemeFull.getString("name"),
 														quoteBillType.getDisplayName(),
 														quoteSignDes);
-												addMessage(data, message1, ErrorLevel.Error);
+												addMessage(data, message, ErrorLevel.Error);
 											}
 											// Result-mapping rows get the same two-step check
 											// using quotesignr and quotesignnamer, with their own
 											// message keys.
-											DynamicObjectCollection resultEntry1 = quoteSchemeFull.getDynamicObjectCollection("entryresult");
-											for (DynamicObject resultInfo1 : resultEntry1) {
-												String quoteSign = resultInfo1.getString("quotesignr");
+											DynamicObjectCollection resultEntry = quoteSchemeFull.getDynamicObjectCollection("entryresult");
+											for (DynamicObject resultInfo : resultEntry) {
+												String quoteSign = resultInfo.getString("quotesignr");
 												quoteSign = quoteFieldMapping.get(quoteSign);
-												String quoteSignDes = resultInfo1.getString("quotesignnamer");
+												String quoteSignDes = resultInfo.getString("quotesignnamer");
 												if (StringUtils.isEmpty(quoteSign)) {// 未维护翻译表
-													String message1 = String.format(ResManager.loadKDString("取价方案[%1$s]的“取价结果映射分录”目标实体字段解析失败，未维护取价单据[%2$s]与价格模型字段[%3$s]的通用映射配置。", "QuoteSchemeInfo_3", "mpscmm-msbd-pricemodel", new Object[0]),
+													String message = String.format(ResManager.loadKDString("取价方案[%1$s]的“取价结果映射分录”目标实体字段解析失败，未维护取价单据[%2$s]与价格模型字段[%3$s]的通用映射配置。", "QuoteSchemeInfo_3", "mpscmm-msbd-pricemodel", new Object[0]),
 															quoteSchemeFull.getString("name"),
 															quoteBillType.getDisplayName(),
 															quoteSignDes);
-													addMessage(data, message1, ErrorLevel.Error);
+													addMessage(data, message, ErrorLevel.Error);
 													continue;
 												}
-												String propName1 = AdvancedPricingHelper.subEntryField(quoteSign, quoteBillType);// 解析分录字段
-												if (!StringUtils.isEmpty(propName1)) {// 引用的分录字段
+												String propName = AdvancedPricingHelper.subEntryField(quoteSign, quoteBillType);// 解析分录字段
+												if (!StringUtils.isEmpty(propName)) {// 引用的分录字段
 													if (!quoteBillType.getAllEntities().containsKey(quoteSign)) {
 														continue;// 字段可解析，校验通过
 													}
 												}
 												// 提示具体错误位置，业务含义
-												String message1 = String.format(ResManager.loadKDString("取价方案[%1$s]的“取价结果映射分录”目标实体字段解析失败，取价单据[%2$s]与价格模型字段[%3$s]的通用映射配置有误。", "QuoteStrategyMappingSubmitValidator_1", "mpscmm-msbd-pricemodel", new Object[0]),
+												String message = String.format(ResManager.loadKDString("取价方案[%1$s]的“取价结果映射分录”目标实体字段解析失败，取价单据[%2$s]与价格模型字段[%3$s]的通用映射配置有误。", "QuoteStrategyMappingSubmitValidator_1", "mpscmm-msbd-pricemodel", new Object[0]),
 														quoteSchemeFull.getString("name"),
 														quoteBillType.getDisplayName(),
 														quoteSignDes);
-												addMessage(data, message1, ErrorLevel.Error);
+												addMessage(data, message, ErrorLevel.Error);
 											}
 										}
 									});
